@@ -98,7 +98,7 @@ public class NearbyFragment extends Fragment implements AdListener,OnMapReadyCal
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        fragView = inflater.inflate(R.layout_2.fragment_nearby, container, false);
+        fragView = inflater.inflate(R.layout.fragment_nearby, container, false);
 
         adLayout = (LinearLayout) fragView.findViewById(R.id.native_ad);
         mapContainer = (LinearLayout) fragView.findViewById(R.id.map_container);
@@ -135,7 +135,7 @@ public class NearbyFragment extends Fragment implements AdListener,OnMapReadyCal
     protected void showInputDialog() {
 
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
-        View promptView = layoutInflater.inflate(R.layout_2.input_dialog, null);
+        View promptView = layoutInflater.inflate(R.layout.input_dialog, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setView(promptView);
 

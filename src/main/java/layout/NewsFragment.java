@@ -44,7 +44,7 @@ public class NewsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        fragView = inflater.inflate(R.layout_2.fragment_news, container, false);
+        fragView = inflater.inflate(R.layout.fragment_news, container, false);
         client = new AsyncHttpClient();
         newsListView = (ListView) fragView.findViewById(R.id.news_list);
         adapter = new NewsAdapter(getContext());

@@ -51,7 +51,7 @@ public class PokemonListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        fragView = inflater.inflate(R.layout_2.fragment_pokemon_list, container, false);
+        fragView = inflater.inflate(R.layout.fragment_pokemon_list, container, false);
         adLayout = (LinearLayout) fragView.findViewById(R.id.native_ad);
         listView = (ListView) fragView.findViewById(R.id.pokemon_found_list);
 
