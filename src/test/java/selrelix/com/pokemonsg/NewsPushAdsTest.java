@@ -110,5 +110,7 @@ public class NewsPushAdsTest extends NotesServerTest {
         Intent detail = new Intent(activity, NewsDetailActivity.class).putExtra("url", "http://news.example/nest-changes");
         Robolectric.buildActivity(NewsDetailActivity.class, detail).setup();
         assertEquals("AdMob full-screen ad", fullScreenAd());
+        Robolectric.buildActivity(NewsDetailActivity.class, detail).setup();
+        assertEquals("Facebook full-screen ad", fullScreenAd());
     }
 }

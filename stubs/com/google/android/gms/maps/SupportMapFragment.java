@@ -1,20 +1,15 @@
-// Stand-in for Google's Maps SDK, which is not served: a support Fragment that shows a plain
-// placeholder for the map and hands its GoogleMap to each callback once its view is made.
+// Stand-in for Google's Maps SDK, which is not served: a support Fragment whose map is ready once
+// its view is made.
 package com.google.android.gms.maps;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SupportMapFragment extends Fragment {
-    private final List<OnMapReadyCallback> waiting = new ArrayList<>();
-    private GoogleMap map;
+    private final MapHolder mapHolder = new MapHolder();
 
     public static SupportMapFragment newInstance() {
         return new SupportMapFragment();
@@ -22,25 +17,10 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View placeholder = new View(getContext());
-        placeholder.setBackgroundColor(Color.parseColor("#C8E6C9"));
-        return placeholder;
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        map = new GoogleMap(getContext());
-        for (OnMapReadyCallback callback : waiting) {
-            callback.onMapReady(map);
-        }
-        waiting.clear();
+        return mapHolder.createView(getContext());
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (map == null) {
-            waiting.add(callback);
-        } else {
-            callback.onMapReady(map);
-        }
+        mapHolder.getMapAsync(callback);
     }
 }
