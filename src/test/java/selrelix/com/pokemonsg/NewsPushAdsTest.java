@@ -25,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 public class NewsPushAdsTest extends NotesServerTest {
     private static ListView openNews(MainActivity activity) throws Exception {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
@@ -76,6 +79,23 @@ public class NewsPushAdsTest extends NotesServerTest {
         assertEquals("Headline News", detailActivity.getSupportActionBar().getTitle());
         WebView web = (WebView) detailActivity.findViewById(R.id.detail_web_view);
         assertEquals("http://news.example/east-coast-meetup", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aMalformedHeadlineEndsTheListingButKeepsTheHeadlinesBeforeIt() throws Exception {
+        StringBuilder listing = new StringBuilder("[");
+        for (int i = 0; i < 3; i++) {
+            listing.append("{\"date\": 1785585600, \"desc\": \"Kept ").append(i).append("\", \"url\": \"http://news.example/\"}, ");
+        }
+        Path news = Files.createTempFile("news", ".json");
+        Files.write(news, listing.append("{\"desc\": \"No date\"}, {\"date\": 1, \"desc\": \"Lost\", \"url\": \"x\"}]").toString().getBytes("UTF-8"));
+        news.toFile().deleteOnExit();
+        server.stop(0);
+        startServer(news);
+
+        ListView list = openNews(Robolectric.setupActivity(MainActivity.class));
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("Kept 2", text(list.getAdapter().getView(2, null, list).findViewById(R.id.news_headline)));
     }
 
     @Test

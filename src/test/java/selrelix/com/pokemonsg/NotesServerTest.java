@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -46,12 +47,8 @@ public abstract class NotesServerTest {
 
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        server = NotesServer.start(0, Paths.get("stubs/notesserver/news.json"));
         app = AppApplication.getInstance();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/apps/pokemon/sg/";
-        app.URL_TRACK_POKEMON = base + "note_post.php";
-        app.URL_GET_POKEMON = base + "note_get.php";
-        app.URL_NEWS_POKEMON = base + "getnews_listing.php";
+        startServer(Paths.get("stubs/notesserver/news.json"));
         app.client.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
             @Override
             public void execute(Runnable request) {
@@ -64,6 +61,14 @@ public abstract class NotesServerTest {
                 requestsRunning.decrementAndGet();
             }
         });
+    }
+
+    void startServer(Path newsFile) throws Exception {
+        server = NotesServer.start(0, newsFile);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/apps/pokemon/sg/";
+        app.URL_TRACK_POKEMON = base + "note_post.php";
+        app.URL_GET_POKEMON = base + "note_get.php";
+        app.URL_NEWS_POKEMON = base + "getnews_listing.php";
     }
 
     @After
