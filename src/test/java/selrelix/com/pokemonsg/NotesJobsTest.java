@@ -30,13 +30,13 @@ public class NotesJobsTest extends NotesServerTest {
     }
 
     /** Starts the app with location permission, then delivers a fix once the start's fetches are in. */
-    private MainActivity startWithFix() throws Exception {
+    private ActivityController<MainActivity> startWithFix() throws Exception {
         grantLocation();
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         awaitFetches();
         deliverFix();
         awaitFetches();
-        return activity;
+        return controller;
     }
 
     private void clickPost(MainActivity activity) {
@@ -61,7 +61,7 @@ public class NotesJobsTest extends NotesServerTest {
     @Test
     public void nearbyMapCentresOnTheUserAndMarksTheNotesWithinReach() throws Exception {
         seedNotes();
-        MainActivity activity = startWithFix();
+        MainActivity activity = startWithFix().get();
 
         GoogleMap map = nearbyMap(activity);
         assertEquals(USER_LAT, map.cameraPosition.target.latitude, 1e-9);
@@ -90,12 +90,7 @@ public class NotesJobsTest extends NotesServerTest {
     @Test
     public void fetchesWithinTheCacheTimeKeepTheCachedNotes() throws Exception {
         postNote("msg=First&lat=1.3530&lon=103.8198&deviceid=other");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        grantLocation();
-        controller.setup();
-        awaitFetches();
-        deliverFix();
-        awaitFetches();
+        ActivityController<MainActivity> controller = startWithFix();
         postNote("msg=Second&lat=1.3530&lon=103.8198&deviceid=other");
 
         controller.pause().resume();
@@ -110,7 +105,7 @@ public class NotesJobsTest extends NotesServerTest {
 
     @Test
     public void leavesANoteAtTheUsersFixAndFetchesTheNotesAgain() throws Exception {
-        MainActivity activity = startWithFix();
+        MainActivity activity = startWithFix().get();
 
         submitNote(activity, "Meet at the fountain");
 
@@ -126,7 +121,7 @@ public class NotesJobsTest extends NotesServerTest {
 
     @Test
     public void aLongNoteIsCutTo160AndASecondPostWaitsForTheCooldown() throws Exception {
-        MainActivity activity = startWithFix();
+        MainActivity activity = startWithFix().get();
         StringBuilder text = new StringBuilder();
         while (text.length() < 200) {
             text.append(text.length() % 10);
@@ -156,12 +151,7 @@ public class NotesJobsTest extends NotesServerTest {
 
     @Test
     public void sharesASightingOfTheChosenPokemon() throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
-        grantLocation();
-        main.setup();
-        awaitFetches();
-        deliverFix();
-        awaitFetches();
+        ActivityController<MainActivity> main = startWithFix();
 
         choose(main.get(), 0);
         Intent select = shadowOf(main.get()).getNextStartedActivity();
@@ -207,7 +197,7 @@ public class NotesJobsTest extends NotesServerTest {
     @Test
     public void foundListShowsTheNotesNearestFirstAndOpensOneOnTheMap() throws Exception {
         seedNotes();
-        MainActivity activity = startWithFix();
+        MainActivity activity = startWithFix().get();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
