@@ -121,6 +121,8 @@ public class NearbyFragment extends Fragment implements AdListener,OnMapReadyCal
 
 
     private void showMessage(String message){
+        // The user may have left the screen before the server answered
+        if (getActivity() == null || getActivity().isFinishing()) return;
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
         alertDialog.setTitle("System Alert");
         alertDialog.setMessage(message);
@@ -241,54 +243,53 @@ public class NearbyFragment extends Fragment implements AdListener,OnMapReadyCal
         Log.d(TAG, "Create Map View");
         pokemonMap = map;
 
-        // setMyLocationEnabled throws SecurityException without location permission. The catch
-        // then skips the info window adapter and both camera moves.
+        // setMyLocationEnabled throws SecurityException without location permission. The map is
+        // then set up without the my-location layer.
         try {
             pokemonMap.setMyLocationEnabled(true);
-            pokemonMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
-
-                @Override
-                public View getInfoWindow(Marker arg0) {
-                    // Returning null keeps the default window frame, and getInfoContents supplies
-                    // only the inner title and snippet.
-                    return null;
-                }
-
-                @Override
-                public View getInfoContents(Marker marker) {
-
-                    LinearLayout info = new LinearLayout(getContext());
-                    info.setOrientation(LinearLayout.VERTICAL);
-
-                    TextView title = new TextView(getContext());
-                    title.setTextColor(Color.BLACK);
-                    title.setGravity(Gravity.CENTER);
-                    title.setTypeface(null, Typeface.BOLD);
-                    title.setText(marker.getTitle());
-
-                    TextView snippet = new TextView(getContext());
-                    snippet.setTextColor(Color.GRAY);
-                    snippet.setText(marker.getSnippet());
-
-                    info.addView(title);
-                    info.addView(snippet);
-
-                    return info;
-                }
-            });
-
-            // The default view at zoom 4 is shown first. If a location is already known it is
-            // replaced at once by zoom 15 on the user. Otherwise onLocationChanged moves the
-            // camera later.
-            moveCameraToDefaultLocation();
-
-            if (AppApplication.getInstance().mCurrentLocation != null){
-                moveCameraToCurrentLocation();
-                drawPokemonOnMap();
-            }
-
         } catch (SecurityException e) {
             Log.d(TAG, "Location permission is not available. --- " + e.toString());
+        }
+        pokemonMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
+
+            @Override
+            public View getInfoWindow(Marker arg0) {
+                // Returning null keeps the default window frame, and getInfoContents supplies
+                // only the inner title and snippet.
+                return null;
+            }
+
+            @Override
+            public View getInfoContents(Marker marker) {
+
+                LinearLayout info = new LinearLayout(getContext());
+                info.setOrientation(LinearLayout.VERTICAL);
+
+                TextView title = new TextView(getContext());
+                title.setTextColor(Color.BLACK);
+                title.setGravity(Gravity.CENTER);
+                title.setTypeface(null, Typeface.BOLD);
+                title.setText(marker.getTitle());
+
+                TextView snippet = new TextView(getContext());
+                snippet.setTextColor(Color.GRAY);
+                snippet.setText(marker.getSnippet());
+
+                info.addView(title);
+                info.addView(snippet);
+
+                return info;
+            }
+        });
+
+        // The default view at zoom 4 is shown first. If a location is already known it is
+        // replaced at once by zoom 15 on the user. Otherwise onLocationChanged moves the
+        // camera later.
+        moveCameraToDefaultLocation();
+
+        if (AppApplication.getInstance().mCurrentLocation != null){
+            moveCameraToCurrentLocation();
+            drawPokemonOnMap();
         }
     }
 
@@ -444,6 +445,8 @@ public class NearbyFragment extends Fragment implements AdListener,OnMapReadyCal
     }
 
     private void moveCameraToCurrentLocation(){
+        // The map is null until onMapReady, which moves the camera itself once a location is known
+        if (pokemonMap == null) return;
 
         CameraPosition camPos =  CameraPosition.builder()
                 .target(new LatLng(AppApplication.getInstance().mCurrentLocation.getLatitude(), AppApplication.getInstance().mCurrentLocation.getLongitude()))
@@ -478,6 +481,7 @@ public class NearbyFragment extends Fragment implements AdListener,OnMapReadyCal
 
     private void drawPokemonOnMap(){
         Log.d(TAG,"Draw on pokemon map");
+        if (pokemonMap == null) return;
 
         // All markers are removed first, so each call rebuilds the map from noteList alone.
         pokemonMap.clear();

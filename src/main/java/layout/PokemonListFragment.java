@@ -132,7 +132,7 @@ public class PokemonListFragment extends Fragment {
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     Log.d(TAG, "onStart() Fetch Data Success");
                     // The list is cleared before parsing. After a malformed entry it holds only
-                    // the notes parsed so far, and the sort below is skipped.
+                    // the notes parsed so far.
                     AppApplication.getInstance().noteList.clear();
                     // got success
                     try {
@@ -168,12 +168,11 @@ public class PokemonListFragment extends Fragment {
                             Pokenote note = new Pokenote(message, type, pokeid, lat, lon, distance, unix_time, date_found_string);
                             AppApplication.getInstance().noteList.add(note);
                         }
-
-                        Collections.sort(AppApplication.getInstance().noteList, new PokemonNoteComparator());
-
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    Collections.sort(AppApplication.getInstance().noteList, new PokemonNoteComparator());
+                    AppApplication.getInstance().adapter.refresh();
                 }
             });
         } else{

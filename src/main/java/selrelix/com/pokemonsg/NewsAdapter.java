@@ -46,7 +46,8 @@ public class NewsAdapter extends BaseAdapter implements AdListener {
     }
     @Override
     public int getCount() {
-        return mDataSource.size()+1;
+        // The ad row at position 3 is added only when the news reach it
+        return mDataSource.size() < 3 ? mDataSource.size() : mDataSource.size()+1;
     }
     @Override
     public Object getItem(int position) {

@@ -74,47 +74,46 @@ public class PokemonMapActivity extends AppCompatActivity implements OnMapReadyC
 
         try {
             pokemonMap.setMyLocationEnabled(true);
-            pokemonMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
-
-                @Override
-                public View getInfoWindow(Marker marker) {
-                    return null;
-                }
-
-                @Override
-                public View getInfoContents(Marker marker) {
-
-                    LinearLayout info = new LinearLayout(getApplicationContext());
-                    info .setOrientation(LinearLayout.VERTICAL);
-
-                    TextView title = new TextView(getApplicationContext());
-                    title.setTextColor(Color.BLACK);
-                    title.setGravity(Gravity.CENTER);
-                    title.setTypeface(null, Typeface.BOLD);
-                    title.setText(marker.getTitle());
-
-                    TextView snippet = new TextView(getApplicationContext());
-                    snippet.setTextColor(Color.GRAY);
-                    snippet.setText(marker.getSnippet());
-
-                    info.addView(title);
-                    info.addView(snippet);
-
-                    return info;
-                }
-            });
-
-            if (AppApplication.getInstance().mCurrentLocation == null) {
-                moveCameraToDefaultLocation();
-            } else {
-                moveCameraToCurrentLocation();
-            }
-
-            drawPokemonOnMap();
-
         } catch (SecurityException e) {
             Log.d(TAG, "Location permission is not available. --- " + e.toString());
         }
+        pokemonMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
+
+            @Override
+            public View getInfoWindow(Marker marker) {
+                return null;
+            }
+
+            @Override
+            public View getInfoContents(Marker marker) {
+
+                LinearLayout info = new LinearLayout(getApplicationContext());
+                info .setOrientation(LinearLayout.VERTICAL);
+
+                TextView title = new TextView(getApplicationContext());
+                title.setTextColor(Color.BLACK);
+                title.setGravity(Gravity.CENTER);
+                title.setTypeface(null, Typeface.BOLD);
+                title.setText(marker.getTitle());
+
+                TextView snippet = new TextView(getApplicationContext());
+                snippet.setTextColor(Color.GRAY);
+                snippet.setText(marker.getSnippet());
+
+                info.addView(title);
+                info.addView(snippet);
+
+                return info;
+            }
+        });
+
+        if (AppApplication.getInstance().mCurrentLocation == null) {
+            moveCameraToDefaultLocation();
+        } else {
+            moveCameraToCurrentLocation();
+        }
+
+        drawPokemonOnMap();
     }
     private void moveCameraToCurrentLocation() {
         CameraPosition cameraPosition = CameraPosition.builder()

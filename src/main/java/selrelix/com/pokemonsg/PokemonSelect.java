@@ -67,6 +67,8 @@ public class PokemonSelect extends AppCompatActivity {
      * Both submission outcomes end here, so the screen closes only after the user taps OK.
      */
     private void showMessageAndEndActivity(String message) {
+        // The user may have left the screen before the server answered
+        if (isFinishing()) return;
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 
         alertDialog.setTitle("System Alert");

@@ -84,7 +84,7 @@ public class NewsPushAdsTest extends NotesServerTest {
     @Test
     public void aMalformedHeadlineEndsTheListingButKeepsTheHeadlinesBeforeIt() throws Exception {
         StringBuilder listing = new StringBuilder("[");
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             listing.append("{\"date\": 1785585600, \"desc\": \"Kept ").append(i).append("\", \"url\": \"http://news.example/\"}, ");
         }
         Path news = Files.createTempFile("news", ".json");
@@ -94,8 +94,8 @@ public class NewsPushAdsTest extends NotesServerTest {
         startServer(news);
 
         ListView list = openNews(Robolectric.setupActivity(MainActivity.class));
-        assertEquals(4, list.getAdapter().getCount());
-        assertEquals("Kept 2", text(list.getAdapter().getView(2, null, list).findViewById(R.id.news_headline)));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Kept 1", text(list.getAdapter().getView(1, null, list).findViewById(R.id.news_headline)));
     }
 
     @Test
@@ -111,6 +111,7 @@ public class NewsPushAdsTest extends NotesServerTest {
 
     @Test
     public void adsAlternateTheirNetworksThroughTheStandIns() throws Exception {
+        postNote("msg=Bench&lat=1.3530&lon=103.8198&deviceid=other");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         NearbyFragment nearby = fragment(activity, NearbyFragment.class);
@@ -124,6 +125,7 @@ public class NewsPushAdsTest extends NotesServerTest {
         View nextAdRow = list.getAdapter().getView(3, null, list);
         assertNotEquals(text(((ViewGroup) adRow).getChildAt(0)), text(((ViewGroup) nextAdRow).getChildAt(0)));
 
+        awaitFetches();
         Intent map = new Intent(activity, PokemonMapActivity.class).putExtra("noteindex", 0);
         Robolectric.buildActivity(PokemonMapActivity.class, map).setup();
         assertEquals("Facebook full-screen ad", fullScreenAd());

@@ -50,12 +50,12 @@ public class NotesJobsTest extends NotesServerTest {
         shadowOf(latestAlert()).clickOnItem(sheetItem);
     }
 
-    private void submitNote(MainActivity activity, String text) throws Exception {
+    private AlertDialog submitNote(MainActivity activity, String text) throws Exception {
         choose(activity, 1);
         AlertDialog input = latestAlert();
         ((EditText) input.findViewById(R.id.edittext)).setText(text);
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        awaitFetches();
+        return input;
     }
 
     @Test
@@ -80,11 +80,27 @@ public class NotesJobsTest extends NotesServerTest {
         }
     }
 
+    /** Taps a row of the Found list, and hands back the map of the screen it starts. */
+    private GoogleMap openFoundNote(MainActivity activity, int row) {
+        shadowOf((ListView) activity.findViewById(R.id.pokemon_found_list)).performItemClick(row);
+        PokemonMapActivity mapActivity = Robolectric.buildActivity(PokemonMapActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        final GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) mapActivity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(ready -> map[0] = ready);
+        return map[0];
+    }
+
     @Test
-    public void withoutLocationPermissionTheNearbyTabSaysSo() {
-        Robolectric.setupActivity(MainActivity.class);
+    public void withoutLocationPermissionTheNearbyTabSaysSoAndTheMapsStillShowTheNotes() throws Exception {
+        postNote("msg=Bench+by+the+pond&lat=1.3530&lon=103.8198&deviceid=other");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        awaitFetches();
 
         assertEquals("Location permission is not available. Please grant them in your setttings before using this app.", latestMessage());
+        assertEquals(4f, nearbyMap(activity).cameraPosition.zoom, 0f);
+        GoogleMap map = openFoundNote(activity, 0);
+        assertEquals("Bench by the pond", map.markers.get(0).snippet);
+        assertEquals(1.3530, map.cameraPosition.target.latitude, 1e-9);
     }
 
     @Test
@@ -101,6 +117,7 @@ public class NotesJobsTest extends NotesServerTest {
         controller.pause().resume();
         awaitFetches();
         assertEquals(2, app.noteList.size());
+        assertEquals(2, ((ListView) controller.get().findViewById(R.id.pokemon_found_list)).getCount());
     }
 
     @Test
@@ -108,6 +125,7 @@ public class NotesJobsTest extends NotesServerTest {
         MainActivity activity = startWithFix().get();
 
         submitNote(activity, "Meet at the fountain");
+        awaitFetches();
 
         JSONObject note = storedNotes().getJSONObject(0);
         assertEquals("Meet at the fountain", note.getString("msg"));
@@ -117,6 +135,13 @@ public class NotesJobsTest extends NotesServerTest {
         assertEquals(THANKS, latestMessage());
         assertEquals("Meet at the fountain", app.noteList.get(0).message);
         assertEquals(1, nearbyMap(activity).markers.size());
+
+        app.lastPostTime = 0;
+        AlertDialog input = submitNote(activity, "Gone before the answer");
+        activity.onBackPressed();
+        awaitFetches();
+        assertEquals(2, storedNotes().length());
+        assertEquals(input, latestAlert());
     }
 
     @Test
@@ -128,6 +153,7 @@ public class NotesJobsTest extends NotesServerTest {
         }
 
         submitNote(activity, text.toString());
+        awaitFetches();
         assertEquals(text.substring(0, 160), storedNotes().getJSONObject(0).getString("msg"));
 
         clickPost(activity);
@@ -145,6 +171,7 @@ public class NotesJobsTest extends NotesServerTest {
         deliverFix();
         awaitFetches();
         submitNote(activity, "");
+        awaitFetches();
         assertEquals("Sorry, you are not allowed to leave an empty note.", latestMessage());
         assertEquals(0, storedNotes().length());
     }
@@ -187,6 +214,14 @@ public class NotesJobsTest extends NotesServerTest {
         shadowOf((ListView) cancelled.findViewById(R.id.pokemon_select_list)).performItemClick(0);
         assertTrue(cancelled.isFinishing());
 
+        PokemonSelect left = Robolectric.buildActivity(PokemonSelect.class, select).setup().get();
+        app.lastFetchTime = 1;
+        shadowOf((ListView) left.findViewById(R.id.pokemon_select_list)).performItemClick(1);
+        left.onBackPressed();
+        waitFor(() -> app.lastFetchTime == 0);
+        assertEquals(1, storedNotes().length());
+        assertEquals(null, latestAlert());
+
         server.stop(0);
         PokemonSelect failed = Robolectric.buildActivity(PokemonSelect.class, select).setup().get();
         shadowOf((ListView) failed.findViewById(R.id.pokemon_select_list)).performItemClick(1);
@@ -209,15 +244,11 @@ public class NotesJobsTest extends NotesServerTest {
             assertEquals(expected[row], message.getText().toString());
         }
 
-        shadowOf(list).performItemClick(1);
-        PokemonMapActivity mapActivity = Robolectric.buildActivity(PokemonMapActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        final GoogleMap[] map = new GoogleMap[1];
-        ((MapFragment) mapActivity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(ready -> map[0] = ready);
-        assertEquals(1, map[0].markers.size());
-        assertEquals("Pikachu is spotted!", map[0].markers.get(0).snippet);
-        assertEquals(1.3566, map[0].cameraPosition.target.latitude, 1e-9);
-        assertEquals(12f, map[0].cameraPosition.zoom, 0f);
+        GoogleMap map = openFoundNote(activity, 1);
+        assertEquals(1, map.markers.size());
+        assertEquals("Pikachu is spotted!", map.markers.get(0).snippet);
+        assertEquals(1.3566, map.cameraPosition.target.latitude, 1e-9);
+        assertEquals(12f, map.cameraPosition.zoom, 0f);
     }
 
     private Pokemon findPokemon(String name) {
