@@ -540,7 +540,7 @@ public class NearbyFragment extends Fragment implements AdListener,OnMapReadyCal
 
     }
     @Override
-    public void onDismiss(ActionSheet actionSheet, boolean isCancle) {
+    public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 
     }
 
