@@ -106,7 +106,7 @@ public class AppApplication extends Application {
                             getInstance().noteList.add(note);
                         }
 
-                        if (invalidateCache == true) {
+                        if (invalidateCache) {
                             getInstance().lastFetchTime = currentTime;
                         }
                         if (getInstance().adapter != null) {
@@ -146,11 +146,7 @@ public class AppApplication extends Application {
                 if (additionalData != null && additionalData.has("headline")) {
                     selectedTab = 2;
                 }
-            } catch (
-                    Throwable t
-                    )
-
-            {
+            } catch (Throwable t) {
                 t.printStackTrace();
             }
         }
