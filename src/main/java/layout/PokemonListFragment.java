@@ -65,12 +65,9 @@ public class PokemonListFragment extends Fragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The note to show in the map.
-                int position = i;
-                Pokenote note = AppApplication.getInstance().noteList.get(position);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent mapIntent = new Intent(getContext(), PokemonMapActivity.class);
-                // Only the position is passed, and the note read above is not sent.
+                // Only the position is passed, and the map screen reads the note itself.
                 mapIntent.putExtra("noteindex", position);
                 startActivity(mapIntent);
             }
