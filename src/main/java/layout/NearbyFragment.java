@@ -322,8 +322,6 @@ public class NearbyFragment extends Fragment implements AdListener,OnMapReadyCal
             mNativeExpressAdView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 120));
             mNativeExpressAdView.setAdUnitId(AppApplication.getInstance().ADMOB_ID_NATIVE_BANNER_NEARBY);
             adLayout.addView(mNativeExpressAdView);
-            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            adRequestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
             mNativeExpressAdView.loadAd(new AdRequest.Builder().build());
         }else{
             System.out.print("Loading FB ads");
@@ -657,8 +655,6 @@ public class NearbyFragment extends Fragment implements AdListener,OnMapReadyCal
         mNativeExpressAdView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 120));
         mNativeExpressAdView.setAdUnitId(AppApplication.getInstance().ADMOB_ID_NATIVE_BANNER_NEARBY);
         adLayout.addView(mNativeExpressAdView);
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
         mNativeExpressAdView.loadAd(new AdRequest.Builder().build());
     }
 

@@ -100,8 +100,6 @@ public class PokemonListFragment extends Fragment {
 
         adLayout.addView(mNativeExpressAdView);
 
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
         mNativeExpressAdView.loadAd(new AdRequest.Builder().build());
 
         requestNewInterstitial();

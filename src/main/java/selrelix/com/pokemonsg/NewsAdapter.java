@@ -78,10 +78,7 @@ public class NewsAdapter extends BaseAdapter implements AdListener {
                 mNativeExpressAdView.setAdSize(new AdSize(AdSize.FULL_WIDTH,300));
                 mNativeExpressAdView.setAdUnitId(AppApplication.getInstance().ADMOB_ID_NATIVE_BIG);
 
-                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-                adRequestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
-                AdRequest.Builder builder = new AdRequest.Builder();
-                mNativeExpressAdView.loadAd(builder.build());
+                mNativeExpressAdView.loadAd(new AdRequest.Builder().build());
                 ((LinearLayout) nativeAdContainer).addView(mNativeExpressAdView);
 
             }
@@ -109,10 +106,7 @@ public class NewsAdapter extends BaseAdapter implements AdListener {
         mNativeExpressAdView.setAdSize(new AdSize(AdSize.FULL_WIDTH,300));
         mNativeExpressAdView.setAdUnitId(AppApplication.getInstance().ADMOB_ID_NATIVE_BIG);
 
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
-        AdRequest.Builder builder = new AdRequest.Builder();
-        mNativeExpressAdView.loadAd(builder.build());
+        mNativeExpressAdView.loadAd(new AdRequest.Builder().build());
         ((LinearLayout) nativeAdContainer).addView(mNativeExpressAdView);
     }
     @Override
