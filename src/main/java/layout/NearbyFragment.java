@@ -253,7 +253,7 @@ public class NearbyFragment extends Fragment implements AdListener,OnMapReadyCal
         pokemonMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
             @Override
-            public View getInfoWindow(Marker arg0) {
+            public View getInfoWindow(Marker marker) {
                 // Returning null keeps the default window frame, and getInfoContents supplies
                 // only the inner title and snippet.
                 return null;
