@@ -423,7 +423,7 @@ public class NearbyFragment extends Fragment implements AdListener,OnMapReadyCal
 
     private boolean needToCheckForPermission(){
         // True from API 23, where location permission is granted at runtime.
-        if (Build.VERSION.SDK_INT > 22){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
             return true;
         }else{
             return false;
